@@ -24,11 +24,11 @@ public class CubeUdpProxy
 
   private static final int MAX_TRIES = 5;
   private static final int BUFFER_SIZE = 1024;
-  private static final int PORT = 23272;
+  public static final int PORT = 23272;
   private static final int TIMEOUT = 2000;
   private static final int REBOOT_TIMEOUT = 20000;
-  private static final String MULTICAST_ADDRESS = "224.0.0.1";
-  private static final String BROADCAST_ADDRESS = "255.255.255.255";
+  private static final String MULTICAST_ADDRESS = System.getProperty("max.udp.multicastAddress", "224.0.0.1");
+  public static final String BROADCAST_ADDRESS = System.getProperty("max.udp.broadcastAddress", "255.255.255.255");
   private static final int IP_ADDRESS_SIZE = 4;
   private static final int TTL = 5;
   private static final int WAIT_BEFORE_SEND_TIME = 10;

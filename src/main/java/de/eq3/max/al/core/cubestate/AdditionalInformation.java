@@ -1,0 +1,33 @@
+package de.eq3.max.al.core.cubestate;
+
+public class AdditionalInformation
+{
+
+  private int rfAddress;
+  private int dutyCycle;
+  private int freeMemorySlots;
+
+  public int getRfAddress() {
+    return rfAddress;
+  }
+
+  public void setRfAddress(int rfAddress) {
+    this.rfAddress = rfAddress;
+  }
+
+  public int getDutyCycle() {
+    return dutyCycle;
+  }
+
+  public void setDutyCycle(int dutyCycle) {
+    this.dutyCycle = dutyCycle;
+  }
+
+  public int getFreeMemorySlots() {
+    return freeMemorySlots;
+  }
+
+  public void setFreeMemorySlots(int freeMemorySlots) {
+    this.freeMemorySlots = freeMemorySlots;
+  }
+}
