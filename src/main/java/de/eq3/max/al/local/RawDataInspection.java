@@ -88,6 +88,7 @@ public class RawDataInspection
         InputStream inputStream = RawDataInspection.class.getResourceAsStream("transform.xsl");
 
         final Transformer transformer = tFactory.newTransformer(new StreamSource(inputStream));
+        inputStream.close();
 
         ByteArrayInputStream xmlInStream = new ByteArrayInputStream(xmlOutStream.toByteArray());
         FileOutputStream tranformationOutStream = new FileOutputStream(new File(USER_HOME + SEPARATOR + TEMP_DATA_FOLDER + SEPARATOR + "devices.txt"));

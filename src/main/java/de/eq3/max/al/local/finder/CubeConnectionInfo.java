@@ -1,5 +1,7 @@
 package de.eq3.max.al.local.finder;
 
+import java.util.Objects;
+
 /**
  * A cube that answered the lookup.
  */
@@ -31,5 +33,20 @@ public class CubeConnectionInfo
   getNetworkInterfaceName()
   {
     return "ANY";
+  }
+
+  @Override
+  public boolean
+  equals(Object other)
+  {
+    return other instanceof CubeConnectionInfo && this.serialNumber.equals(((CubeConnectionInfo) other).serialNumber)
+        && this.ip.equals(((CubeConnectionInfo) other).ip);
+  }
+
+  @Override
+  public int
+  hashCode()
+  {
+    return Objects.hash(this.serialNumber, this.ip);
   }
 }

@@ -84,7 +84,12 @@ public class CubeUdpProxy
   {
     this();
     this.ip = ip;
-    this.factory.setSerialNumber(lookupSerialNumber());
+    try {
+      this.factory.setSerialNumber(lookupSerialNumber());
+    } catch (RuntimeException ex) {
+      this.socket.close();
+      throw ex;
+    }
   }
 
   public CubeMode
@@ -144,7 +149,8 @@ public class CubeUdpProxy
         port = cubeUrl.getPort();
       }
       path = cubeUrl.getPath();
-    } catch (MalformedURLException ignore) {
+    } catch (MalformedURLException ex) {
+      throw new IllegalArgumentException(ex);
     }
     performRequest(this.factory.createSetUrlRequest(host, port, path));
   }

@@ -35,7 +35,7 @@ public class CubeUpdateService
   }
 
   @Override
-  public IUpdateStatus
+  public synchronized IUpdateStatus
   performUpdate(String serialNumber) throws UpdateAlreadyInProgressException
   {
     if (!isInProgress()) {
