@@ -103,7 +103,7 @@ public class CubeUdpProxy
   getNetworkAddress()
   {
     try {
-      CubeUdpResponse response = performMulticastRequest(this.factory.createGetNetwortAddressRequest());
+      CubeUdpResponse response = performMulticastRequest(this.factory.createGetNetworkAddressRequest());
       byte[] addressBytes = new byte[IP_ADDRESS_SIZE];
       for (int i = 0; i < IP_ADDRESS_SIZE; ++i) {
         addressBytes[i] = response.getData()[i];
@@ -178,7 +178,7 @@ public class CubeUdpProxy
   isAvailable()
   {
     try {
-      performMulticastRequest(this.factory.createGetNetwortAddressRequest());
+      performMulticastRequest(this.factory.createGetNetworkAddressRequest());
       return true;
     } catch (Exception ex) {
       return false;

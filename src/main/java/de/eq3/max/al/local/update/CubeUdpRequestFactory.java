@@ -25,7 +25,7 @@ public class CubeUdpRequestFactory
   }
 
   public CubeUdpRequest
-  createGetNetwortAddressRequest()
+  createGetNetworkAddressRequest()
   {
     return new CubeUdpRequest(this.serialNumber, CubeUdpOpcode.GetNetworkAddress);
   }
