@@ -91,17 +91,17 @@ public class RawDataInspection
         inputStream.close();
 
         ByteArrayInputStream xmlInStream = new ByteArrayInputStream(xmlOutStream.toByteArray());
-        FileOutputStream tranformationOutStream = new FileOutputStream(new File(USER_HOME + SEPARATOR + TEMP_DATA_FOLDER + SEPARATOR + "devices.txt"));
+        FileOutputStream transformationOutStream = new FileOutputStream(new File(USER_HOME + SEPARATOR + TEMP_DATA_FOLDER + SEPARATOR + "devices.txt"));
 
 
-        transformer.transform(new StreamSource(xmlInStream), new StreamResult(tranformationOutStream));
+        transformer.transform(new StreamSource(xmlInStream), new StreamResult(transformationOutStream));
 
         xmlInStream.close();
         xmlOutStream.flush();
         xmlOutStream.close();
 
-        tranformationOutStream.flush();
-        tranformationOutStream.close();
+        transformationOutStream.flush();
+        transformationOutStream.close();
 
       }
     }
