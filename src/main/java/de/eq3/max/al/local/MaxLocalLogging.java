@@ -28,7 +28,7 @@ public class MaxLocalLogging
 
   private static final Logger log = Logger.getLogger(MaxLocalLogging.class);
 
-  private static final String Empty = "";
+  private static final String EMPTY = "";
 
   @Autowired
   private ClientExceptionTranslator exceptionTranslator;
@@ -51,17 +51,17 @@ public class MaxLocalLogging
 
   @Before("integrationLayer() || communicationLayer()")
   public void logMethodCall(JoinPoint pjp) {
-    methodLogger.methodCalled(Empty, getMethod(pjp), pjp.getArgs());
+    methodLogger.methodCalled(EMPTY, getMethod(pjp), pjp.getArgs());
   }
 
   @AfterReturning(pointcut = "integrationLayer() || communicationLayer()", returning = "value")
   public void logMethodResult(JoinPoint pjp, Object value) {
-    methodLogger.methodReturned(Empty, getMethod(pjp), value);
+    methodLogger.methodReturned(EMPTY, getMethod(pjp), value);
   }
 
   @AfterThrowing(pointcut = "communicationLayer()", throwing = "ex")
   public void logAndTranslateException(JoinPoint pjp, Throwable ex) throws ClientException {
-    methodLogger.exceptionThrown(Empty, getMethod(pjp), ex);
+    methodLogger.exceptionThrown(EMPTY, getMethod(pjp), ex);
     throw exceptionTranslator.translateException(ex);
   }
 
