@@ -219,8 +219,7 @@ public class MaxLocalApi implements IMaxLocal {
 
 	@Override
 	public NetworkConfiguration getNetworkConfiguration(String ip) throws ClientException {
-		NetworkConfiguration result = mapper.map(communicationService.getNetworkConfiguration(ip), NetworkConfiguration.class);
-		return result;
+		return mapper.map(communicationService.getNetworkConfiguration(ip), NetworkConfiguration.class);
 	}
 
 	@Override
