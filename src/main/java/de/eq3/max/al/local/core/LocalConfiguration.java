@@ -48,8 +48,8 @@ public class LocalConfiguration implements ILocalConfiguration
 
   @Value("${max.maxSoftwareVersion}")
   private String maxSoftwareVersion;
-  @Value("${max.maxRemoteUrl}")
 
+  @Value("${max.maxRemoteUrl}")
   private URL maxRemoteUrl;
 
   @Value("${max.lookupServiceEnabled}")

@@ -234,7 +234,6 @@ public class CubeUdpProxy
   }
 
   private CubeUdpResponse
-
   performMulticastRequest(CubeUdpRequest request) throws ConnectionLostUpdateException
   {
     try {

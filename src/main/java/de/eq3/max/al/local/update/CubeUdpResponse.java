@@ -122,21 +122,18 @@ public class CubeUdpResponse
   }
 
   private boolean
-
   validate()
   {
     return isIdValid() && isSerialNumberValid() && isOpcodeValid() && isResponseBodyValid();
   }
 
   private boolean
-
   isIdValid()
   {
     return this.id == ID;
   }
 
   private boolean
-
   isSerialNumberValid()
   {
     return this.request.getSerialNumber()
@@ -145,7 +142,6 @@ public class CubeUdpResponse
   }
 
   private boolean
-
   isOpcodeValid()
   {
     return this.opcode == this.request.getOpcode()
@@ -153,7 +149,6 @@ public class CubeUdpResponse
   }
 
   private boolean
-
   isResponseBodyValid()
   {
     switch (this.request.getOpcode()) {
@@ -169,7 +164,6 @@ public class CubeUdpResponse
   }
 
   private boolean
-
   isWriteResponseBodyValid()
   {
     int index = (Integer) this.request.getTag();
@@ -195,7 +189,6 @@ public class CubeUdpResponse
   }
 
   private boolean
-
   isGetNetworkAddressResponseBodyValid()
   {
     return this.data.length >= 4 && (this.data[0] != 0 || this.data[1] != 0 || this.data[2] != 0 || this.data[3] != 0);
