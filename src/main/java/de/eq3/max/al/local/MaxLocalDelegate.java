@@ -182,15 +182,15 @@ public class MaxLocalDelegate implements IMaxLocal {
 	}
 
 	@Override
-	public void adjustTimeZoneConfiguration(DaylightSavingConfiguration summerTime, DaylightSavingConfiguration wintertime)
+	public void adjustTimeZoneConfiguration(DaylightSavingConfiguration summerTime, DaylightSavingConfiguration winterTime)
 			throws ClientException {
-		delegate.adjustTimeZoneConfiguration(summerTime, wintertime);
+		delegate.adjustTimeZoneConfiguration(summerTime, winterTime);
 	}
 
 	@Override
-	public void setCubeTime(DaylightSavingConfiguration summerTime, DaylightSavingConfiguration wintertime, int timeSeconds)
+	public void setCubeTime(DaylightSavingConfiguration summerTime, DaylightSavingConfiguration winterTime, int timeSeconds)
 			throws ClientException {
-		delegate.setCubeTime(summerTime,wintertime,timeSeconds);
+		delegate.setCubeTime(summerTime,winterTime,timeSeconds);
 	}
 	
 	@Override
